@@ -1,0 +1,227 @@
+package cbai.util.excel.jacob;
+
+import com.jacob.com.Dispatch;
+import com.jacob.com.Variant;
+
+import java.io.Closeable;
+import java.io.File;
+
+/**
+ * 工作簿操作类
+ * 
+ */
+public class WorkbookJacob implements Closeable{
+
+	private final File excelFile;
+	private Dispatch workbook = null;
+	private ExcelApplicationJacob ownerApplication = null;
+	
+	protected WorkbookJacob(ExcelApplicationJacob ownerApplication, File excelFile) {
+		this.ownerApplication = ownerApplication;
+		this.excelFile = excelFile;
+	}
+	
+	protected WorkbookJacob(ExcelApplicationJacob ownerApplication, Dispatch workbook) {
+		this.ownerApplication = ownerApplication;
+		this.workbook = workbook;
+		this.excelFile = new File(getWorkbookFullPath());
+	}
+	
+	/**
+	 * 获取WORKBOOK时由ExcelApplicationJacob应用程序被创建
+	 * @return
+	 */
+	public ExcelApplicationJacob getOwnerApplication() {
+		return ownerApplication;
+	}
+	
+	/**
+	 * 打开excel文件
+	 * @param activate 设置窗体是否激活、是否在前
+	 */
+	public void open(boolean activate) {
+		Dispatch workbooks = Dispatch.get(this.ownerApplication.getApplication(), "Workbooks").getDispatch();
+		workbook = Dispatch.call(workbooks, "Open", new Object[] { this.excelFile.getAbsolutePath() }).getDispatch();
+		if(activate) {
+			setActivate(true);
+		}
+	}
+	
+	/**
+	 * 设置窗体是否激活、是否在前
+	 * @param activate true:激活模式 false:非激活模式
+	 */
+	public void setActivate(boolean activate) {
+		if(activate) {
+			Dispatch.call(this.workbook, "Activate");
+		}else {
+			Dispatch.call(this.workbook, "Deactivate");
+		}
+	}
+	
+	/**
+	 * 默认激活打开
+	 */
+	public void open() {
+		open(true);
+	}
+	
+	/**
+	 * 获取工作簿
+	 * @return
+	 */
+	public Dispatch getWorkbook() {
+		return workbook;
+	}
+	
+	/**
+	 * 取excel名
+	 */
+	public String getWorkbookName() {
+		if(workbook == null) {
+			return null;
+		}
+		return Dispatch.get(workbook, "name").toString();
+	}
+	
+	/**
+	 * 取文件路径中文件夹
+	 * @return
+	 */
+	public String getWorkbookDir() {
+		if(workbook == null) {
+			return null;
+		}
+		return Dispatch.call(workbook, "Path").getString();
+	}
+
+	/**
+	 * 取excel文件全路径
+	 * @return
+	 */
+	public String getWorkbookFullPath() {
+		if(workbook == null) {
+			return null;
+		}
+		return Dispatch.call(workbook, "FullName").getString();
+	}
+	
+	/**
+	 * 另存为到某目录
+	 * @param filePath
+	 */
+	public void saveAs(String filePath) {
+		if(workbook == null) {
+			return;
+		}
+		Dispatch.invoke(workbook, "SaveAs", 1, new Object[] { filePath, new Variant(44) }, new int[1]);
+	}
+	
+	/**
+	 * 取所有sheet页Dispatch
+	 * @return
+	 */
+	public Dispatch getSheets() {
+		if(workbook == null) {
+			return null;
+		}
+		return Dispatch.get(workbook, "sheets").toDispatch();
+	}
+	
+	/**
+	 * 需要注意的是:
+	 * addSheet时会每次会在插入一个空页，页名：Sheet2、Sheet3、Sheet4等，用来代替按名称插入sheet的方式。
+	 * 因此新增sheet时，若使用默认命名就不要手动 rename("");
+	 * @return
+	 */
+	public WorksheetJacob addSheet() {
+		if(workbook == null) {
+			return null;
+		}
+		return new WorksheetJacob(Dispatch.get(Dispatch.get(workbook, "sheets").toDispatch(), "add").toDispatch());
+	}
+	
+	/**
+	 * sheet页总数
+	 * @return
+	 */
+	public int getSheetCount() {
+		Dispatch dispatch = getSheets();
+		if(dispatch == null) {
+			return 0;
+		}
+		int count = Dispatch.get(dispatch, "count").getInt();
+		return count;
+	}
+	
+	/**
+	 * 打开某excel相应的sheet页
+	 * @param name
+	 */
+	public WorksheetJacob getSheetByName(String name) {
+		Dispatch dispatch = getSheets();
+		if(dispatch == null) {
+			return null;
+		}
+		return new WorksheetJacob(Dispatch.invoke(dispatch, "Item", 2, new Object[] { name }, new int[1]).toDispatch());
+	}
+	
+	/**
+	 * 打开某excel相应的sheet页
+	 * @param index
+	 */
+	public WorksheetJacob getSheetByIndex(Integer index) {
+		Dispatch dispatch = getSheets();
+		if(dispatch == null) {
+			return null;
+		}
+		return new WorksheetJacob(Dispatch.invoke(dispatch, "Item", 2, new Object[] { index + 1 }, new int[1]).toDispatch());
+	}
+	
+	/**
+	 * 获取当前激活sheet页
+	 * @return
+	 */
+	public WorksheetJacob getActiveSheet() {
+		if(workbook == null) {
+			return null;
+		}
+		return new WorksheetJacob(Dispatch.get(workbook, "ActiveSheet").toDispatch());
+	}
+	
+	/**
+	 * sheet页导出成新的文件
+	 * @param sheet
+	 */
+	public void exportSheetToNewFile(WorksheetJacob sheet) {
+		Dispatch.call(sheet.getDispatch(), "Copy");
+	}
+	
+	/**
+	 * sheet页导出成新的文件
+	 * @param sheetName
+	 */
+	public boolean exportSheetToNewFile(String sheetName) {
+		WorksheetJacob sheet = getSheetByName(sheetName);
+		if(sheet != null) {
+			Dispatch.call(sheet.getDispatch(), "Copy");
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void close() {
+		if (workbook == null) {
+			return;
+		}
+		try {
+			//保存退出
+			Variant f = new Variant(true);
+			Dispatch.call(this.workbook, "Close", new Object[] { f });
+		} finally {
+			this.workbook = null;
+		}
+	}
+	
+}

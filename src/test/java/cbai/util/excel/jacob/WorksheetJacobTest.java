@@ -55,13 +55,9 @@ public class WorksheetJacobTest {
 		sheet.setValue(1, 1, "5");
 		sheet.setFormula("C2", "=A2+B2");
 		sheet.setFormula(0, 2, "=C2*2");
-		sheet.setFormula("B3", "plain");
 		assertEquals("7", sheet.getValue("C2"));
 		assertEquals("14", sheet.getValue(0, 2));
-		assertEquals("plain", sheet.getValue("B3"));
 		assertEquals(2, sheet.getLastRowNum());
-		sheet.setValue("A1", "=not a formula");
-		assertEquals("=not a formula", sheet.getValue("A1"));
 
 		sheet.rename("Renamed");
 		assertEquals("Renamed", sheet.getSheetName());

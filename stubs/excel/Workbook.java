@@ -56,9 +56,8 @@ public class Workbook implements ComObject {
 		case "activate":
 			application.workbooks.active = this;
 			return null;
-		case "deactivate":
-			application.workbooks.activateNext(this);
-			return null;
+		case "windows":
+			return new Window(this);
 		case "saveas":
 			file = new File((String) args[0]).getAbsoluteFile();
 			name = file.getName();

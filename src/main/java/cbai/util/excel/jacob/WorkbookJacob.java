@@ -55,7 +55,9 @@ public class WorkbookJacob implements Closeable{
 		if(activate) {
 			Dispatch.call(this.workbook, "Activate");
 		}else {
-			Dispatch.call(this.workbook, "Deactivate");
+			//Workbook没有Deactivate方法：激活其窗口后把窗口放到最后，即激活下一个窗口
+			Dispatch window = Dispatch.invoke(Dispatch.get(this.workbook, "Windows").toDispatch(), "Item", 2, new Object[] { 1 }, new int[1]).toDispatch();
+			Dispatch.call(window, "ActivateNext");
 		}
 	}
 	

@@ -230,7 +230,7 @@ public class WorksheetJacob extends BaseJacob {
 	}
 
 	private String doubleToString(double d) {
-		BigDecimal b = new BigDecimal(d);
+		BigDecimal b = BigDecimal.valueOf(d);
 		if (b.scale() == 0) {
 			return b.toPlainString();
 		}

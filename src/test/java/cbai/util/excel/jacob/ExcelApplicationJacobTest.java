@@ -65,6 +65,12 @@ public class ExcelApplicationJacobTest {
 			assertNotNull(excel.findExistWorkbookByName("book.xlsx"));
 			assertNull(excel.findExistWorkbookByName("other.xlsx"));
 			assertEquals("$B$2", Dispatch.get(excel.getSelection(), "Address").toString());
+
+			excel.openWorkbook(ExcelFiles.create(dir.resolve("other.xlsx").toFile(), new Object[] { "e" }));
+			workbook.setActivate(true);
+			assertEquals("$B$2", Dispatch.get(excel.getSelection(), "Address").toString());
+			workbook.setActivate(false);
+			assertEquals("$A$1", Dispatch.get(excel.getSelection(), "Address").toString());
 		} finally {
 			excel.closeForce();
 		}

@@ -27,7 +27,7 @@ public class WorksheetJacobTest {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		excel = new ExcelApplicationJacob();
 		workbook = excel.openWorkbook(ExcelFiles.create(dir.resolve("values.xlsx").toFile(),
-				new Object[] { "text", 3, 0.25, format.parse("2024-03-05 00:00:00"), "yyyy-mm-dd",
+				new Object[] { "text", 3, 0.3, format.parse("2024-03-05 00:00:00"), "yyyy-mm-dd",
 						format.parse("2024-03-05 14:30:00"), "yyyy-mm-dd hh:mm:ss" }));
 	}
 
@@ -41,7 +41,7 @@ public class WorksheetJacobTest {
 		WorksheetJacob sheet = workbook.getSheetByIndex(0);
 		assertEquals("text", sheet.getValue("A1"));
 		assertEquals("3", sheet.getValue(1, 0));
-		assertEquals("0.25", sheet.getValue("C1"));
+		assertEquals("0.3", sheet.getValue("C1"));
 		assertEquals("2024-03-05", sheet.getValue("D1"));
 		assertEquals("2024-03-05 14:30:00", sheet.getValue("E1"));
 		assertEquals("", sheet.getValue("F1"));

@@ -54,7 +54,7 @@ public class ExcelJacob {
 		if(workbook == null) {
 			return;
 		}
-		Dispatch.invoke(workbook, "SaveAs", 1, new Object[] { filePath, new Variant(44) }, new int[1]);
+		Dispatch.invoke(workbook, "SaveAs", Dispatch.Method, new Object[] { filePath, new Variant(44) }, new int[1]);
 	}
 	
 	public Dispatch getSheets() {
@@ -91,7 +91,7 @@ public class ExcelJacob {
 		if(dispatch == null) {
 			return null;
 		}
-		return new WorksheetJacob(Dispatch.invoke(dispatch, "Item", 2, new Object[] { name }, new int[1]).toDispatch());
+		return new WorksheetJacob(Dispatch.invoke(dispatch, "Item", Dispatch.Get, new Object[] { name }, new int[1]).toDispatch());
 	}
 	
 	public WorksheetJacob getSheetByIndex(Integer index) {
@@ -99,7 +99,7 @@ public class ExcelJacob {
 		if(dispatch == null) {
 			return null;
 		}
-		return new WorksheetJacob(Dispatch.invoke(dispatch, "Item", 2, new Object[] { index + 1 }, new int[1]).toDispatch());
+		return new WorksheetJacob(Dispatch.invoke(dispatch, "Item", Dispatch.Get, new Object[] { index + 1 }, new int[1]).toDispatch());
 	}
 	
 	public WorksheetJacob getActiveSheet() {

@@ -56,7 +56,7 @@ public class WorkbookJacob implements Closeable{
 			Dispatch.call(this.workbook, "Activate");
 		}else {
 			//Workbook没有Deactivate方法：激活其窗口后把窗口放到最后，即激活下一个窗口
-			Dispatch window = Dispatch.invoke(Dispatch.get(this.workbook, "Windows").toDispatch(), "Item", 2, new Object[] { 1 }, new int[1]).toDispatch();
+			Dispatch window = Dispatch.invoke(Dispatch.get(this.workbook, "Windows").toDispatch(), "Item", Dispatch.Get, new Object[] { 1 }, new int[1]).toDispatch();
 			Dispatch.call(window, "ActivateNext");
 		}
 	}
@@ -116,7 +116,7 @@ public class WorkbookJacob implements Closeable{
 		if(workbook == null) {
 			return;
 		}
-		Dispatch.invoke(workbook, "SaveAs", 1, new Object[] { filePath, new Variant(44) }, new int[1]);
+		Dispatch.invoke(workbook, "SaveAs", Dispatch.Method, new Object[] { filePath, new Variant(44) }, new int[1]);
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class WorkbookJacob implements Closeable{
 		if(dispatch == null) {
 			return null;
 		}
-		return new WorksheetJacob(Dispatch.invoke(dispatch, "Item", 2, new Object[] { name }, new int[1]).toDispatch());
+		return new WorksheetJacob(Dispatch.invoke(dispatch, "Item", Dispatch.Get, new Object[] { name }, new int[1]).toDispatch());
 	}
 	
 	/**
@@ -177,7 +177,7 @@ public class WorkbookJacob implements Closeable{
 		if(dispatch == null) {
 			return null;
 		}
-		return new WorksheetJacob(Dispatch.invoke(dispatch, "Item", 2, new Object[] { index + 1 }, new int[1]).toDispatch());
+		return new WorksheetJacob(Dispatch.invoke(dispatch, "Item", Dispatch.Get, new Object[] { index + 1 }, new int[1]).toDispatch());
 	}
 	
 	/**

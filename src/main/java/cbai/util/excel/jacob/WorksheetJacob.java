@@ -110,7 +110,7 @@ public class WorksheetJacob extends BaseJacob {
 	 * @param value 需要设置的值
 	 */
 	private void setValue(String position, CellValueType type, String value) {
-		Dispatch cell = Dispatch.invoke(dispatch, "Range", 2, new Object[] { position }, new int[1]).toDispatch();
+		Dispatch cell = Dispatch.invoke(dispatch, "Range", Dispatch.Get, new Object[] { position }, new int[1]).toDispatch();
 		Dispatch.put(cell, type.getType(), value);
 	}
 
@@ -120,7 +120,7 @@ public class WorksheetJacob extends BaseJacob {
 	 * @return
 	 */
 	public String getValue(String position) {
-		Dispatch cell = Dispatch.invoke(dispatch, "Range", 2, new Object[] { position }, new int[1]).toDispatch();
+		Dispatch cell = Dispatch.invoke(dispatch, "Range", Dispatch.Get, new Object[] { position }, new int[1]).toDispatch();
 		return variant2String(Dispatch.get(cell, CellValueType.VALUE.getType()));
 	}
 	

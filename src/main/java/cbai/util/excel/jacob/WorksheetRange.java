@@ -14,7 +14,7 @@ public class WorksheetRange extends BaseJacob{
 	private String range;
 	
 	public WorksheetRange(WorksheetJacob ownerSheet, String tlPosition, String brPosition) {
-		super(Dispatch.invoke(ownerSheet.getDispatch(), "Range", 2, new Object[] { tlPosition +":"+brPosition }, new int[1]).toDispatch());
+		super(Dispatch.invoke(ownerSheet.getDispatch(), "Range", Dispatch.Get, new Object[] { tlPosition +":"+brPosition }, new int[1]).toDispatch());
 		this.ownerSheet = ownerSheet;
 		this.tlPosition = tlPosition;
 		this.brPosition = brPosition;

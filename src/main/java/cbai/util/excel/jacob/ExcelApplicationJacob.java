@@ -190,21 +190,21 @@ public class ExcelApplicationJacob {
 			arch = "x86";
 		}
 
-		String ddlName = String.format("jacob-1.20-%s.dll", arch);//x64/x86
-		String dllPath = String.format("classpath:cbai/util/excel/jacob/%s", ddlName);
-		File targetFile = new File(targetDir, ddlName);
+		String dllName = String.format("jacob-1.20-%s.dll", arch);//x64/x86
+		String dllPath = String.format("classpath:cbai/util/excel/jacob/%s", dllName);
+		File targetFile = new File(targetDir, dllName);
 		if(targetFile.exists()) {
 			return targetFile;
 		}
 		InputStream is = FileUtil.getInputStream(dllPath);
 		if(is == null) {
-			throw new FileNotFoundException(ddlName);
+			throw new FileNotFoundException(dllName);
 		}
 		FileUtil.inputStreamToFile(FileUtil.getInputStream(dllPath), targetFile);
 		if(targetFile.exists()) {
 			return targetFile;
 		}else {
-			throw new FileNotFoundException(ddlName);
+			throw new FileNotFoundException(dllName);
 		}
 	}
     

@@ -45,9 +45,9 @@ public class WorksheetJacob extends BaseJacob {
 	/**
 	 * 设置日期类型单元格值格式
 	 */
-	private String dataFormat = "yyyy-MM-dd";
-	private String dataTimeFormat1 = "yyyy-MM-dd HH:mm:ss";
-	private String dataTimeFormat2 = "yyyy-MM-dd HH:mm:ss.SSS";
+	private String dateFormat = "yyyy-MM-dd";
+	private String dateTimeFormat = "yyyy-MM-dd HH:mm:ss";
+	private String dateTimeMillisFormat = "yyyy-MM-dd HH:mm:ss.SSS";
 
 	/**
 	 * 设置sheet页签
@@ -161,8 +161,8 @@ public class WorksheetJacob extends BaseJacob {
 	 * @return
 	 */
 	public int getLastRowNum() {
-		Dispatch dis = Dispatch.get(this.dispatch, "UsedRange").toDispatch();
-		String address = Dispatch.get(dis, "Address").toString();
+		Dispatch usedRange = Dispatch.get(this.dispatch, "UsedRange").toDispatch();
+		String address = Dispatch.get(usedRange, "Address").toString();
 		return Integer.parseInt(address.substring(address.lastIndexOf("$") + 1)) - 1;
 	}
 
@@ -202,11 +202,11 @@ public class WorksheetJacob extends BaseJacob {
 				long localTime = date.getTime() + TimeZone.getDefault().getOffset(date.getTime());
 				long mod = localTime % (3600L * 24 * 1000);
 				if (mod == 0) {// 忽略时分秒毫秒
-					value = new SimpleDateFormat(dataFormat).format(date);
+					value = new SimpleDateFormat(dateFormat).format(date);
 				} else if (date.getTime() % 1000 == 0) {// 忽略毫秒
-					value = new SimpleDateFormat(dataTimeFormat1).format(date);
+					value = new SimpleDateFormat(dateTimeFormat).format(date);
 				} else {
-					value = new SimpleDateFormat(dataTimeFormat2).format(date);
+					value = new SimpleDateFormat(dateTimeMillisFormat).format(date);
 				}
 			}
 			break;

@@ -84,8 +84,7 @@ public class ExcelApplicationJacob {
 			Dispatch wb = Dispatch.call(workbooks, "Item", new Object[] { i }).toDispatch();
 			String name = Dispatch.call(wb, "Name").getString();
 			if(findName.equals(name)){
-				WorkbookJacob workbookImpl = new WorkbookJacob(this, wb);
-				return workbookImpl;
+				return new WorkbookJacob(this, wb);
 			}
 		}
 		return null;
@@ -106,8 +105,7 @@ public class ExcelApplicationJacob {
     		File file = new File(path, name);
     		try {
     			if(file.getCanonicalPath().equals(excelFile.getCanonicalPath())) {
-    				WorkbookJacob workbookImpl = new WorkbookJacob(this, wb);
-    				return workbookImpl;
+    				return new WorkbookJacob(this, wb);
     			}
 			} catch (IOException e) {
 			}
@@ -121,8 +119,7 @@ public class ExcelApplicationJacob {
      */
     public int getWorkbookCount() {
     	Dispatch workbooks = Dispatch.get(application, "Workbooks").getDispatch();
-    	int wbCount = Dispatch.get(workbooks, "Count").getInt();
-    	return wbCount;
+    	return Dispatch.get(workbooks, "Count").getInt();
     }
     
     /**
@@ -130,8 +127,7 @@ public class ExcelApplicationJacob {
      * @return
      */
     public Dispatch getSelection() {
-    	Dispatch selection = Dispatch.get(application, "Selection").toDispatch();
-    	return selection;
+    	return Dispatch.get(application, "Selection").toDispatch();
     }
     
     /**

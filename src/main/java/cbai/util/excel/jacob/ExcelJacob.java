@@ -26,7 +26,7 @@ public class ExcelJacob {
 	public Dispatch open(boolean activate) {
 		ComThread.InitSTA();
 		application = new ActiveXComponent("Excel.Application");
-		Dispatch.put(application, "Visible", Boolean.valueOf(true));
+		Dispatch.put(application, "Visible", true);
 		Dispatch workbooks = Dispatch.get(application, "Workbooks").getDispatch();
 		workbook = Dispatch.call(workbooks, "Open", new Object[] { this.excelFile.getAbsolutePath() }).getDispatch();
 		if(activate) {
@@ -82,8 +82,7 @@ public class ExcelJacob {
 		if(dispatch == null) {
 			return 0;
 		}
-		int count = Dispatch.get(dispatch, "count").getInt();
-		return count;
+		return Dispatch.get(dispatch, "count").getInt();
 	}
 	
 	public WorksheetJacob getSheetByName(String name) {
@@ -129,8 +128,7 @@ public class ExcelJacob {
 			return;
 		}
 		try {
-			Variant f = new Variant(true);
-			Dispatch.call(this.workbook, "Close", new Object[] { f });
+			Dispatch.call(this.workbook, "Close", new Object[] { new Variant(true) });
 		} finally {
 			if (closeApp) {
 				this.application.invoke("Quit", new Variant[0]);
@@ -146,8 +144,7 @@ public class ExcelJacob {
 			return;
 		}
 		try {
-			Variant f = new Variant(true);
-			Dispatch.call(this.workbook, "Close", new Object[] { f });
+			Dispatch.call(this.workbook, "Close", new Object[] { new Variant(true) });
 		}finally {
 			this.workbook = null;
 		}

@@ -152,8 +152,7 @@ public class WorkbookJacob implements Closeable{
 		if(dispatch == null) {
 			return 0;
 		}
-		int count = Dispatch.get(dispatch, "count").getInt();
-		return count;
+		return Dispatch.get(dispatch, "count").getInt();
 	}
 	
 	/**
@@ -219,8 +218,7 @@ public class WorkbookJacob implements Closeable{
 		}
 		try {
 			//保存退出
-			Variant f = new Variant(true);
-			Dispatch.call(this.workbook, "Close", new Object[] { f });
+			Dispatch.call(this.workbook, "Close", new Object[] { new Variant(true) });
 		} finally {
 			this.workbook = null;
 		}

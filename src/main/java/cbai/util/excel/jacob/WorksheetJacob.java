@@ -219,8 +219,7 @@ public class WorksheetJacob extends BaseJacob {
 			value = variant.toString();
 			break;
 		case Variant.VariantDecimal:// 高精度小数
-			BigDecimal bigDec = variant.getDecimal();
-			value = bigDec.toPlainString();
+			value = variant.getDecimal().toPlainString();
 			break;
 		default:
 			value = variant.toString();
